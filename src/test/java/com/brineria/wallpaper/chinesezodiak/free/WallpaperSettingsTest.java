@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
 import android.preference.PreferenceScreen;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -45,15 +44,6 @@ public class WallpaperSettingsTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends View> List<T> find(View root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(find(((ViewGroup) root).getChildAt(i), type));
-        }
-        return found;
     }
 
     private String started() {
@@ -110,8 +100,8 @@ public class WallpaperSettingsTest {
 
     @Test
     public void fullVersionButtonOpensThePaidListing() {
-        List<Button> buttons = find(settings.findViewById(android.R.id.content), Button.class);
-        buttons.get(buttons.size() - 1).performClick();
+        ViewGroup layout = (ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0);
+        ((Button) layout.getChildAt(layout.getChildCount() - 1)).performClick();
         assertEquals("market://details?id=com.brineria.wallpaper.chinesezodiak", started());
     }
 
