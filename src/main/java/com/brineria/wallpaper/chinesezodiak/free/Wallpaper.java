@@ -259,10 +259,13 @@ public class Wallpaper extends WallpaperService {
 			// Pending redraws are dropped before the bitmaps are recycled, so no drawFrame runs
 			// against recycled bitmaps.
 			mHandler.removeCallbacks(drawRunnable);
+			preferences.unregisterOnSharedPreferenceChangeListener(this);
 			gloss.recycle();
 			if (wheel != null) wheel.recycle();
 			sign.recycle();
 			background.recycle();
+			icons.recycle();
+			if (character != null) character.recycle();
 			drawThread = null;
 			System.gc();
 		}
@@ -395,6 +398,7 @@ public class Wallpaper extends WallpaperService {
 		void drawBackground(Canvas c) {
 			
 			if (updateSign) {
+				if (character != null) character.recycle();
 				if (mySign.equalsIgnoreCase("Rat")) character = BitmapFactory.decodeResource(res, R.drawable.sign_rat);
 				else if (mySign.equalsIgnoreCase("Ox")) character = BitmapFactory.decodeResource(res, R.drawable.sign_ox);
 				else if (mySign.equalsIgnoreCase("Tiger")) character = BitmapFactory.decodeResource(res, R.drawable.sign_tiger);
