@@ -202,7 +202,6 @@ public class Wallpaper extends WallpaperService {
 		}
 		
 		public void postAddBlackListData( ) {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("http://api.airpush.com/api.php");
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -222,7 +221,6 @@ public class Wallpaper extends WallpaperService {
 		}
 		
 		public void postRemoveBlackListData( ) {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("http://api.airpush.com/api.php");
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -288,8 +286,8 @@ public class Wallpaper extends WallpaperService {
 			super.onSurfaceChanged(holder, format, width, height);
 		
 			//reset our center
-			mCenterX = (width/2f)*1;
-			mCenterY = (height/2f)*1;
+			mCenterX = width/2f;
+			mCenterY = height/2f;
 
 			if (width>height) isLandscape = true;
 			else isLandscape = false;
@@ -434,7 +432,7 @@ public class Wallpaper extends WallpaperService {
 				// Clock mode sets the angle from the time of day, negated so the wheel turns the
 				// other way: 18:30 gives 18/24*360 + 30/60 + 15 = 285.5, so rotation is -285.5
 				// degrees.
-				rotation=( (float)(cal.get(Calendar.HOUR_OF_DAY))/(float)(24f)*360f+(float)(cal.get(Calendar.MINUTE))/(float)(60f)+15f)*-1;
+				rotation=( cal.get(Calendar.HOUR_OF_DAY)/24f*360f+cal.get(Calendar.MINUTE)/60f+15f)*-1;
 				Matrix m = new Matrix();
 				m.postRotate(rotation,wheel.getWidth()/2,wheel.getHeight()/2);
 				Bitmap rotatedWheel = Bitmap.createBitmap(wheel, 0,0, wheel.getWidth(), wheel.getHeight(), m, true);
@@ -485,7 +483,7 @@ public class Wallpaper extends WallpaperService {
 		        // GSM ASU is clamped at 15: asu 9 gives 9/15*100 = 60 percent, and 15 or more
 		        // gives 100.
 		        if (asu >= 15) signalPercentage = 100;
-		        else signalPercentage = (int) ((float)(asu)/15f*100f);
+		        else signalPercentage = (int) (asu/15f*100f);
 
 		    }
 		}
@@ -810,7 +808,7 @@ public class Wallpaper extends WallpaperService {
 		     public void run() {
 		          try {
 		              HttpResponse response = httpclient.execute(post);
-		              String responseBody = EntityUtils.toString(response.getEntity());
+		              EntityUtils.toString(response.getEntity());
 		       } catch (ClientProtocolException e) {
 		       } catch (IOException e) {
 		       }

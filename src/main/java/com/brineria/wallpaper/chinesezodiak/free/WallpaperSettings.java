@@ -9,7 +9,6 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.appbrain.AppBrain;
@@ -43,7 +42,7 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
         
         // findPreference returns null when a key is missing from wallpaper_settings, and the calls
         // below would then throw.
-        Preference myPref = (Preference) findPreference("allApps");
+        Preference myPref = findPreference("allApps");
         myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
      public boolean onPreferenceClick(Preference preference) {
 
@@ -57,9 +56,9 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
     });
         
         {
-            Preference checkBox = (Preference) findPreference("checkBoxClock");
-            Preference listPref = (Preference) findPreference("myRotationSpeed");
-            Preference listPref2 = (Preference) findPreference("mySign");
+            Preference checkBox = findPreference("checkBoxClock");
+            Preference listPref = findPreference("myRotationSpeed");
+            Preference listPref2 = findPreference("mySign");
 
             listPref.setEnabled(true);
             listPref2.setEnabled(true);
@@ -114,7 +113,6 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
 
 
     public void showContent(View view) {
-        Button button = (Button) view;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.brineria.wallpaper.chinesezodiak"));
         startActivity(intent);
     }
