@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -120,7 +121,7 @@ public class Wallpaper extends WallpaperService {
 		
 		WallpaperEngine() {
 			//initialize the paint object
-			mPaint.setColor(0xffffffff);
+			mPaint.setColor(Color.WHITE);
 			mPaint.setAntiAlias(true);
 			mPaint.setStrokeCap(Paint.Cap.ROUND);
 			mPaint.setStyle(Paint.Style.STROKE);
@@ -150,7 +151,7 @@ public class Wallpaper extends WallpaperService {
 			mPaint.setTextSize(16);
 			
 			//set up the preferenes
-			preferences = getSharedPreferences("chinesezodiakfreewallpapersettings", 0);
+			preferences = getSharedPreferences("chinesezodiakfreewallpapersettings", Context.MODE_PRIVATE);
 			preferences.registerOnSharedPreferenceChangeListener(this);
 			// A null key loads every setting once, so fields hold the stored values before the
 			// first frame.
