@@ -81,8 +81,8 @@ public class Wallpaper extends WallpaperService {
 		int signalPercentage = -1;
 		
 		//for battery information
-		int percentage = -1;
-		int reading=-1;
+		int batteryScale = -1;
+		int batteryLevel=-1;
 		
 		//if wallpaper is in landscape or portrait
 		boolean isLandscape = false;
@@ -560,10 +560,9 @@ public class Wallpaper extends WallpaperService {
 	            String action = intent.getAction();
 	 
 	            if(Intent.ACTION_BATTERY_CHANGED.equals(action)) {
-	                // reading holds the raw level and percentage the scale; they fall back to 0
-	                // and 100 when the extras are absent.
-	                reading = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-	                percentage = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
+	                // The level falls back to 0 and the scale to 100 when the extras are absent.
+	                batteryLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+	                batteryScale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
 	            }
 	        }
 	    };
@@ -607,7 +606,7 @@ public class Wallpaper extends WallpaperService {
 	    		return lastTime;
 	    	}
 	    	
-	    	public void setLastTine(long time) {
+	    	public void setLastTime(long time) {
 	    		lastTime = time;
 	    	}
 	    	
