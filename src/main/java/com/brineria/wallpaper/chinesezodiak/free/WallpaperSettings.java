@@ -42,8 +42,8 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
         
         // findPreference returns null when a key is missing from wallpaper_settings, and the calls
         // below would then throw.
-        Preference myPref = findPreference("allApps");
-        myPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        Preference allAppsPref = findPreference("allApps");
+        allAppsPref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
      public boolean onPreferenceClick(Preference preference) {
 
       Uri uri = Uri.parse("market://search?q=pub:\"Example Developer\"");
@@ -56,13 +56,13 @@ public class WallpaperSettings extends PreferenceActivity implements SharedPrefe
     });
         
         {
-            Preference checkBox = findPreference("checkBoxClock");
-            Preference listPref = findPreference("myRotationSpeed");
-            Preference listPref2 = findPreference("mySign");
+            Preference clockPref = findPreference("checkBoxClock");
+            Preference rotationSpeedPref = findPreference("myRotationSpeed");
+            Preference signPref = findPreference("mySign");
 
-            listPref.setEnabled(true);
-            listPref2.setEnabled(true);
-            checkBox.setEnabled(true);
+            rotationSpeedPref.setEnabled(true);
+            signPref.setEnabled(true);
+            clockPref.setEnabled(true);
         }
         
         ((ButtonPreference) findPreference("bestApps")).parentSettings = this;
