@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class WallpaperTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences preferences = app.getSharedPreferences("chinesezodiakfreewallpapersettings", 0);
+    private final SharedPreferences preferences = app.getSharedPreferences("chinesezodiakfreewallpapersettings", Context.MODE_PRIVATE);
 
     private static void run(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
